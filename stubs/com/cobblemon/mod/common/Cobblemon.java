@@ -1,0 +1,13 @@
+/* Stand-in for the Pokémon mod's entry object (stubs/): where its storage is reached. */
+package com.cobblemon.mod.common;
+
+import com.cobblemon.mod.common.api.storage.PokemonStoreManager;
+
+public final class Cobblemon {
+    public static final Cobblemon INSTANCE = new Cobblemon();
+    private final PokemonStoreManager storage = new PokemonStoreManager();
+
+    private Cobblemon() {}
+
+    public PokemonStoreManager getStorage() { return storage; }
+}

@@ -1,0 +1,13 @@
+/* Stand-in for the Fabric API's ServerTickEvents (stubs/): the end of each server tick. */
+package net.fabricmc.fabric.api.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.server.MinecraftServer;
+
+public final class ServerTickEvents {
+    private ServerTickEvents() {}
+
+    public interface EndTick { void onEndTick(MinecraftServer server); }
+
+    public static final Event<EndTick> END_SERVER_TICK = new Event<>();
+}

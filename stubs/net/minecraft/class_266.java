@@ -1,0 +1,4 @@
+/* Stand-in for Minecraft's ScoreboardObjective (stubs/). */
+package net.minecraft;
+
+public record class_266(String name) {}
