@@ -23,6 +23,9 @@ public final class PokeCollectionsApi {
     /** What the collections mod grants the player now (host only). */
     public static synchronized void grant(UUID player, List<Grant> grants) { GRANTED.put(player, List.copyOf(grants)); }
 
+    /** Forgets every grant (host only). */
+    public static synchronized void clear() { GRANTED.clear(); }
+
     public static synchronized List<String> titles(class_3222 player) {
         List<String> out = new ArrayList<>();
         for (Grant g : GRANTED.getOrDefault(player.method_5667(), List.of())) out.add(g.title());

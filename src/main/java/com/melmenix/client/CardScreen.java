@@ -239,7 +239,7 @@ public class CardScreen extends class_437 {
     private void header(class_332 g, String left, String right, int rightColor) {
         roundRect(g, X, TOP, W, 24, 3, 0xFF1A222D);
         text(g, fit(left, 380f), X + 10f, rowMid(TOP, 24f), 0xFFE8ECF3, false);
-        text(g, right, X + W - 10 - tw(right), rowMid(TOP, 24f), rightColor, false);
+        if (!right.isEmpty()) text(g, right, X + W - 10 - tw(right), rowMid(TOP, 24f), rightColor, false);
     }
 
     private void drawCard(class_332 g, int mx, int my) {

@@ -12,6 +12,9 @@ public class PokemonStoreManager {
     private final Map<UUID, PlayerPartyStore> parties = new HashMap<>();
     private final Map<UUID, PCStore> pcs = new HashMap<>();
 
+    /** Forgets every player's Pokémon (host only). */
+    public void clear() { parties.clear(); pcs.clear(); }
+
     public PlayerPartyStore getParty(class_3222 player) { return party(player.method_5667()); }
     public PCStore getPC(class_3222 player) { return pc(player.method_5667()); }
     public PlayerPartyStore party(UUID player) { return parties.computeIfAbsent(player, k -> new PlayerPartyStore()); }
