@@ -110,11 +110,11 @@ public class CardScreen extends class_437 {
     private void show(int p) {
         page = p;
         flash = "";
+        fields();
         if (!ClientPlayNetworking.canSend(TcPackets.RequestCard.ID)) return;
         if (p == 2) ClientPlayNetworking.send(new TcPackets.RequestFavorites());
         if (p == 3) titles.open(card != null && card.found() && !card.self() ? card.uuid() : TcPackets.NONE);
         if (p == 4) ClientPlayNetworking.send(new TcPackets.RequestMail(++mailSeq, nick));
-        fields();
     }
 
     private void say(String message, boolean ok) {
