@@ -229,8 +229,9 @@ public class CardScreen extends class_437 {
         super.method_25394(g, mouseX, mouseY, delta);
     }
 
-    private boolean loading(class_332 g) {
-        if (card != null) return false;
+    /** Shows the loading line while what the page draws has not arrived; true when it has not. */
+    private boolean loading(class_332 g, boolean missing) {
+        if (!missing) return false;
         class_2561 s = class_2561.method_43471("melmenix.loading");
         text(g, s, vcenter() - tw(s) / 2f, 180f, 0xFF8D97A8, true);
         return true;
@@ -243,7 +244,7 @@ public class CardScreen extends class_437 {
     }
 
     private void drawCard(class_332 g, int mx, int my) {
-        if (loading(g)) return;
+        if (loading(g, card == null)) return;
         if (!card.found()) {
             header(g, "Jogador não encontrado: " + nick, "", 0);
             text(g, card.suggestions().isEmpty() ? "Nenhum jogador parecido." : "Você quis dizer:", X, 92f, 0xFF8D97A8, false);
@@ -289,7 +290,7 @@ public class CardScreen extends class_437 {
 
     private void drawAbout(class_332 g, int mx, int my) {
         header(g, "Sobre mim", "", 0);
-        if (loading(g)) return;
+        if (loading(g, card == null)) return;
         text(g, "Bio", X, 92f, 0xFF8D97A8, false);
         text(g, "Discord", X, 136f, 0xFF8D97A8, false);
         button(g, X + 300, 148, 200, 20, discordPublic ? "Público: sim" : "Público: não", 0, mx, my,
@@ -312,11 +313,7 @@ public class CardScreen extends class_437 {
     private void drawFavorites(class_332 g, int mx, int my) {
         TcPackets.Fav current = card == null ? TcPackets.Fav.EMPTY : card.fav();
         header(g, "Pokémon favorito: " + (current.present() ? favName(current) : "nenhum"), "", 0);
-        if (favorites == null || favorites.pages().isEmpty()) {
-            class_2561 s = class_2561.method_43471("melmenix.loading");
-            text(g, s, vcenter() - tw(s) / 2f, 180f, 0xFF8D97A8, true);
-            return;
-        }
+        if (loading(g, favorites == null || favorites.pages().isEmpty())) return;
         List<TcPackets.Page> pages = favorites.pages();
         favPage = Math.max(0, Math.min(favPage, pages.size() - 1));
         TcPackets.Page pg = pages.get(favPage);
@@ -342,11 +339,7 @@ public class CardScreen extends class_437 {
     }
 
     private void drawMail(class_332 g, int mx, int my) {
-        if (box == null) {
-            class_2561 s = class_2561.method_43471("melmenix.loading");
-            text(g, s, vcenter() - tw(s) / 2f, 180f, 0xFF8D97A8, true);
-            return;
-        }
+        if (loading(g, box == null)) return;
         boolean mine = box.owner().isEmpty();
         header(g, mine ? "Meu correio" : "Correio de " + box.owner(),
                 (box.closed() ? "fechada" : "aberta") + (mine ? " · " + box.unread() + " não lidas" : ""), 0xFF8D97A8);
