@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.melmenix.client.ClientState;
 import com.melmenix.example.Host;
 import com.melmenix.net.TcPackets;
+import com.melmenix.server.TcServer;
 
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import org.junit.jupiter.api.Test;
@@ -27,6 +29,20 @@ class TitlesTest extends HostTest {
         assertEquals("Mestre das Aves", ClientState.titles.chosen());
         assertEquals(new TcPackets.TitleSync(false, Map.of(Host.id("Ana"), AVES)), last("Bia", TcPackets.TitleSync.class));
         run("restart", "join Ana");
+        assertEquals(AVES, ClientState.HEAD_TITLES.get(Host.id("Ana")));
+    }
+
+    @Test
+    void aTitlePickedBeforeTheStoredChoiceLoadsIsKept() throws InterruptedException {
+        run("titles Ana Mestre das Aves|Aves|ff0000;1");
+        CountDownLatch slowRead = new CountDownLatch(1);
+        TcServer.io(() -> { try { slowRead.await(); } catch (InterruptedException e) { throw new RuntimeException(e); } });
+        Thread joining = new Thread(() -> Host.run("join Ana"));
+        joining.start();
+        while (ClientPlayNetworking.connection == null) Thread.onSpinWait();
+        ClientPlayNetworking.send(new TcPackets.SetTitle(1, "Mestre das Aves"));
+        slowRead.countDown();
+        joining.join();
         assertEquals(AVES, ClientState.HEAD_TITLES.get(Host.id("Ana")));
     }
 

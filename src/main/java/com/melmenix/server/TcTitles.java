@@ -5,7 +5,7 @@
  * by reflection on an optional API, saves changed holdings to the store and broadcasts only labels
  * that differ from SHOWN. Store reads and writes run through TcServer.io, and results that touch
  * the maps are handed back with server.execute. A player wears nothing until their stored choice
- * has been loaded into CHOSEN.
+ * has been loaded into CHOSEN, or until they choose a title.
  */
 package com.melmenix.server;
 
@@ -46,8 +46,8 @@ final class TcTitles {
     private static final int CHECK_EVERY_TICKS = 200;
 
     /**
-     * A missing key means the player's store read has not landed yet; an empty string means the
-     * player chose no title.
+     * A missing key means the player's store read has not landed yet and they have chosen nothing
+     * since joining; an empty string means the player chose no title.
      */
     private static final Map<UUID, String> CHOSEN = new ConcurrentHashMap<>();
     /**
@@ -105,7 +105,8 @@ final class TcTitles {
                     // A player who left meanwhile must not be re-added:
                     // nothing would ever remove them again.
                     if (server.method_3760().method_14602(id) == null) return;
-                    CHOSEN.put(id, c);
+                    // A title chosen while the read was under way is newer than the stored one.
+                    CHOSEN.putIfAbsent(id, c);
                     // SAVED is replaced only when the store had a list, so record can skip a write
                     // when nothing has changed.
                     if (h != null) SAVED.put(id, h);
