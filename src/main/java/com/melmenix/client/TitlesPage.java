@@ -88,12 +88,11 @@ final class TitlesPage {
 
     void draw(class_332 g, int mx, int my) {
         hits.clear();
-        float scale = host.scale;
         // The flash lasts five seconds; text beginning with "Você" is drawn red, anything else
         // green.
         if (!flash.isEmpty() && System.currentTimeMillis() - flashAt < 5000) {
             host.text(g, flash, host.vcenter() - host.tw(flash) / 2f,
-                    -16f / scale, flash.startsWith("Você") ? 0xFFE8656A : 0xFF5FC45E, true);
+                    -16f / host.scale, flash.startsWith("Você") ? 0xFFE8656A : 0xFF5FC45E, true);
         }
         host.roundRect(g, X, TOP, W, 24, 3, 0xFF1A222D);
         // Once a list arrives, an empty owner marks it as the player's own; before that the
@@ -132,7 +131,6 @@ final class TitlesPage {
 
         // Two-column grid.
         final int cols = 2, colW = 292, colGap = 13, y0 = 90, lh = 26, ls = 30;
-        final int w = colW, gap = colGap;
         int perPage = 18, totalRows = (entries.size() + cols - 1) / cols;
         // Nine rows fit and scroll counts rows. With 25 entries: 13 rows, maxScroll 13 - 9 = 4,
         // and at scroll 4 first is 8, so entries 8 to 24 fill the grid.
@@ -144,20 +142,20 @@ final class TitlesPage {
         for (int i = 0; i < perPage && first + i < entries.size(); i++) {
             String t = entries.get(first + i);
             int col = i % cols, row = i / cols;
-            int x = X + col * (w + gap), y = y0 + row * ls;
+            int x = X + col * (colW + colGap), y = y0 + row * ls;
             boolean chosen = t.equals(list.chosen());
-            boolean hover = mine && host.in(mx, my, x, y, w, lh);
-            host.roundRect(g, x, y, w, lh, 3, chosen ? 0xFF2E7D32
+            boolean hover = mine && host.in(mx, my, x, y, colW, lh);
+            host.roundRect(g, x, y, colW, lh, 3, chosen ? 0xFF2E7D32
                     : hover ? 0xFF45556C : 0xFF334052);
             String label = t.isEmpty() ? "Nenhum" : t;
-            host.text(g, host.fit(label, w - 20f), x + 10f, host.rowMid(y, lh),
+            host.text(g, host.fit(label, colW - 20f), x + 10f, host.rowMid(y, lh),
                     t.isEmpty() && !chosen ? 0xFF8D97A8 : 0xFFE8ECF3, false);
             // Only the player's own, not yet chosen entries get a hit, so clicking the current
             // title or another trainer's list does nothing.
             if (mine && !chosen) {
-                hits.add(new Hit(x, y, w, lh, () -> choose(t)));
+                hits.add(new Hit(x, y, colW, lh, () -> choose(t)));
             }
-            if (!t.isEmpty() && host.in(mx, my, x, y, w, lh)) {
+            if (!t.isEmpty() && host.in(mx, my, x, y, colW, lh)) {
                 // titles and collections are read as parallel lists by position; with a repeated
                 // title the first index is used.
                 int ti = list.titles().indexOf(t);
