@@ -64,9 +64,9 @@ final class TcTitles {
      * only once. Once apiMissing is set, titlesOf and totalTitles return nothing without retrying,
      * and list replies report titles as unavailable.
      */
-    private static Method api = null;
+    private static Method titlesApi = null;
     private static boolean apiMissing = false;
-    private static boolean warned = false;
+    private static boolean titlesWarned = false;
     private static Method collectionsApi = null;
     private static boolean collectionsWarned = false;
     private static Method stylesApi = null;
@@ -308,8 +308,8 @@ final class TcTitles {
     static List<String> titlesOf(class_3222 p) {
         if (apiMissing) return List.of();
         try {
-            if (api == null) api = Class.forName("com.pokecollections.api.PokeCollectionsApi").getMethod("titles", class_3222.class);
-            Object r = api.invoke(null, p);
+            if (titlesApi == null) titlesApi = Class.forName("com.pokecollections.api.PokeCollectionsApi").getMethod("titles", class_3222.class);
+            Object r = titlesApi.invoke(null, p);
             // A result that is not a List gives an empty list; the elements themselves are not
             // checked.
             return r instanceof List<?> l ? (List<String>) l : List.of();
@@ -321,8 +321,8 @@ final class TcTitles {
         } catch (Throwable t) {
             // Other errors, such as one thrown inside the API, give an empty list for this call
             // only and are tried again next time.
-            if (!warned) {
-                warned = true;
+            if (!titlesWarned) {
+                titlesWarned = true;
                 MelmeNix.LOGGER.warn("collection titles lookup failed: {}", t.toString());
             }
             return List.of();
