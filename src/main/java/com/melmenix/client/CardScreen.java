@@ -44,7 +44,7 @@ public class CardScreen extends class_437 {
     private final List<Hit> hits = new ArrayList<>();
 
     private TcPackets.CardData card;
-    private int seq, seen = ClientState.stamp;
+    private int seq, seen = ClientState.cardStamp;
     private TcPackets.FavoriteList favorites;
     private int favSeen = ClientState.favStamp, favPage;
     private TcPackets.MailBox box;
@@ -125,8 +125,8 @@ public class CardScreen extends class_437 {
 
     private void poll() {
         titles.poll();
-        if (ClientState.stamp != seen) {
-            seen = ClientState.stamp;
+        if (ClientState.cardStamp != seen) {
+            seen = ClientState.cardStamp;
             TcPackets.CardData c = ClientState.card;
             if (c != null && c.seq() == seq) {
                 card = c;

@@ -13,7 +13,7 @@ import java.util.UUID;
 
 public final class ClientState {
     public static TcPackets.CardData card;    // latest received card
-    public static int stamp;                // bumps on every CardData so open screens can refresh
+    public static int cardStamp;            // bumps on every CardData so open screens can refresh
 
     public static TcPackets.FavoriteList favorites; // my favorites
     public static int favStamp;

@@ -44,7 +44,7 @@ public class MelmeNixClient implements ClientModInitializer {
                     // The payload is stored before the stamp moves, so a screen that sees the new
                     // stamp also finds the new data.
                     ClientState.card = payload;
-                    ClientState.stamp++;
+                    ClientState.cardStamp++;
                 }));
 
         ClientPlayNetworking.registerGlobalReceiver(TcPackets.MailBox.ID, (payload, ctx) ->
